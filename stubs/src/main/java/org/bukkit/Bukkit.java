@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API's static entry point: hands on to the one stand-in server.
+package org.bukkit;
+
+import java.util.logging.Logger;
+
+import org.bukkit.plugin.PluginManager;
+
+public final class Bukkit {
+    private static Server server;
+
+    private Bukkit() {
+    }
+
+    public static void setServer(Server server) {
+        Bukkit.server = server;
+    }
+
+    public static PluginManager getPluginManager() {
+        return server.getPluginManager();
+    }
+
+    public static Logger getLogger() {
+        return server.getLogger();
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API's PluginCommand: a command declared in a plugin.yml.
+package org.bukkit.command;
+
+import org.bukkit.plugin.Plugin;
+
+public final class PluginCommand extends Command {
+    private final Plugin plugin;
+    private CommandExecutor executor;
+
+    public PluginCommand(Plugin plugin) {
+        this.plugin = plugin;
+    }
+
+    public Plugin getPlugin() {
+        return plugin;
+    }
+
+    public CommandExecutor getExecutor() {
+        return executor;
+    }
+
+    public void setExecutor(CommandExecutor executor) {
+        this.executor = executor;
+    }
+}
