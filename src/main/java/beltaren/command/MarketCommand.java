@@ -114,7 +114,7 @@ public final class MarketCommand
         String remotePath = "/" + pluginName + "/" + languageGroup.getRemotePath();
         String remoteFileName = languageGroup.getRemoteFileName();
         String localDirectory = getLanguageGroupPath(type);
-        downloadFile("203.0.113.10", 21, "FTP_USERNAME", "FTP_PASSWORD", remotePath, remoteFileName, localDirectory);
+        downloadFile(System.getProperty("beltaren.market.host", "203.0.113.10"), 21, "FTP_USERNAME", "FTP_PASSWORD", remotePath, remoteFileName, localDirectory);
         sender.sendMessage("§6下载" + pluginName + "插件的" + translateVersion + "翻译版本的" + type + "类型的语言组文件成功!");
       } 
       sender.sendMessage("§8提示: 下載完语言组文件后, 要重载插件配置才可以生效");

@@ -56,7 +56,7 @@ public final class TranslatePlugin {
 	public static ArrayList<TranslatePlugin> fetchPlugins(String pluginName) {
 		ArrayList<TranslatePlugin> plugins = new ArrayList<TranslatePlugin>();
 
-		String jsonString = downloadText("http://203.0.113.10/TranslatePluginList/" + pluginName + ".txt");
+		String jsonString = downloadText("http://" + System.getProperty("beltaren.market.host", "203.0.113.10") + "/TranslatePluginList/" + pluginName + ".txt");
 		if ((jsonString == null) || (jsonString.equals(""))) {
 			return null;
 		}
