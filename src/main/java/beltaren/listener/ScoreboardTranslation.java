@@ -86,6 +86,16 @@ public class ScoreboardTranslation {
             @Override
             public void onPacketSending(PacketEvent event) {
                 if (event.getPacketType() == PacketType.Play.Server.SCOREBOARD_OBJECTIVE) {
+                    List<String> strings = event.getPacket().getStrings().getValues();
+                    for (int i = 0; i < strings.size(); i++) {
+                        String str = strings.get(i);
+                        if(BeltaRenPlugin.debugScoreBoard)Bukkit.getLogger().info("收到信息(ScoreBoard) ==>"+str+"<==");
+                        for (ScoreboardTranslation scorebaordUnit : BeltaRenPlugin.scoreBoardUnits) {
+                            if (scorebaordUnit.matchesText(str)) {
+                                event.getPacket().getStrings().write(i, scorebaordUnit.translate(str));
+                            }
+                        }
+                    }
                 }
             }
         });
@@ -116,7 +126,7 @@ public class ScoreboardTranslation {
               		    	index--;
                     }
                   // 修改字符串内容
-                	int targetIndex = modifiedStrings.size();
+                	int targetIndex = SLOT_COUNT;
                   	for (String str : modifiedStrings) {
                     	if(!(str.equals("") || str.equals("always"))) {
                     		if(BeltaRenPlugin.debugScoreBoard)Bukkit.getLogger().info("收到信息(ScoreBoard) ==>"+str+"<==");
@@ -126,15 +136,15 @@ public class ScoreboardTranslation {
         						if (scorebaordUnit.matchesText(str)) {
                         			String newWords = scorebaordUnit.translate(str);
                         			// The write index is into the packet's string fields, not the
-                        			// trimmed list. It starts at the trimmed list's size and moves
-                        			// by one per non-empty, non-"always" string. For example, 5
-                        			// strings with one SLOT_ entry leave 3, so the first write
-                        			// goes to packet index 3.
+                        			// trimmed list: the string's place in the trimmed list plus the
+                        			// SLOT_COUNT strings trimmed from the front. For example, 5
+                        			// strings with one SLOT_ entry leave 3, and the first of them
+                        			// goes back to packet index 1.
                         			event.getPacket().getStrings().write(targetIndex, newWords);
         						}
         					}
-        					targetIndex+=1;
                     	}
+                    	targetIndex+=1;
         			} 			
                 }	
             }
