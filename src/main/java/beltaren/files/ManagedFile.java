@@ -6,18 +6,18 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
- * Base of the plugin's own files: folder and file name, read as YAML.
+ * Base of the plugin's own files: folder and file name, read as YAML when created.
  */
 public abstract class ManagedFile {
-	private final File file;
+	private final FileConfiguration config;
 
 	protected ManagedFile(String folder, String fileName) {
-		this.file = new File(folder, fileName);
+		this.config = YamlConfiguration.loadConfiguration(new File(folder, fileName));
 	}
 
 	public abstract void update();
 
 	public final FileConfiguration getConfig() {
-		return YamlConfiguration.loadConfiguration(file);
+		return config;
 	}
 }
