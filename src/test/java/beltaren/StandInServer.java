@@ -26,6 +26,7 @@ final class StandInServer {
     private Process process;
     private Writer console;
     private BufferedReader output;
+    private int awaited;
 
     /** A new server folder, started once: the first start, which writes the plug-in's files. */
     static StandInServer firstStarted(String name) throws Exception {
@@ -62,6 +63,7 @@ final class StandInServer {
         console = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
         output = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         printed.setLength(0);
+        awaited = 0;
         return this;
     }
 
@@ -76,6 +78,22 @@ final class StandInServer {
             printed.append(read).append('\n');
         }
         printed.append("> ").append(line).append('\n');
+        return this;
+    }
+
+    /**
+     * Reads what the server prints until it holds text after the text last awaited: the answer of a
+     * task on another thread, which may come before or after the next line is taken.
+     */
+    StandInServer await(String text) throws IOException {
+        while (printed.indexOf(text, awaited) < 0) {
+            String read = output.readLine();
+            if (read == null) {
+                throw new AssertionError("the server ended before it printed: " + text + "\n" + printed);
+            }
+            printed.append(read).append('\n');
+        }
+        awaited = printed.indexOf(text, awaited) + text.length();
         return this;
     }
 

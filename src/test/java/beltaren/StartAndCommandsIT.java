@@ -5,11 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import beltaren.command.SubCommand;
 
 /** The start and the /BeltaRen commands, on the stand-in server. */
 class StartAndCommandsIT {
@@ -105,7 +110,7 @@ class StartAndCommandsIT {
     void reloadReadsTheGroupFilesAgain() {
         assertTrue(answers.get(10).contains("[INFO] [BeltaRen] 加载聊天语言组文件：second.yml"), answers.get(10));
         assertTrue(answers.get(10).endsWith("§a[汉化插件] 插件重载完成!"), answers.get(10));
-        assertTrue(answers.get(11).contains("[Player] 大家好"), answers.get(11));
+        assertTrue(answers.get(11).contains("[Player] CHAT: 大家好"), answers.get(11));
     }
 
     @Test
@@ -115,7 +120,25 @@ class StartAndCommandsIT {
 
     @Test
     void playerWithoutThePermissionIsRefusedHelp() {
-        assertEquals("/BeltaRen Help\n[Player] §a[汉化插件] 很抱歉，你需要BeltaRen.Admin.Help权限来使用该指令", answers.get(13));
+        assertEquals("/BeltaRen Help\n[Player] CHAT: §a[汉化插件] 很抱歉，你需要BeltaRen.Admin.Help权限来使用该指令", answers.get(13));
+    }
+
+    @Test
+    void subcommandTheConsoleMayNotUseRefusesTheConsole() {
+        List<String> got = new ArrayList<>();
+        SubCommand playersOnly = new SubCommand("Only", "BeltaRen.Admin.Only", false) {
+            @Override
+            public void handle(CommandSender sender, String[] args) {
+                got.add("ran");
+            }
+        };
+        playersOnly.execute(new ConsoleCommandSender() {
+            @Override
+            public void sendMessage(String message) {
+                got.add(message);
+            }
+        }, new String[] {"Only"});
+        assertEquals(List.of("§a[汉化插件] 很抱歉，该指令不能由控制台执行"), got);
     }
 
     @Test

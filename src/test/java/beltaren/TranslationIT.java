@@ -26,11 +26,12 @@ class TranslationIT {
         StandInServer chatServer = StandInServer.firstStarted("chat");
         Files.writeString(chatServer.file("plugins/BeltaRen/LanguageGroups/Messages/welcome.yml"), "LanguageUnitList:\n"
             + "  welcome: {PluginName: T, Enable: true, Language: {OldText: '<fixed>Welcome </fixed><put>name</put><fixed> to the server</fixed>',"
-            + " NewText: '<fixed>欢迎 </fixed><get>name</get>'}}\n");
+            + " NewText: '<fixed>欢迎 </fixed><get>name</get>'}}\n"
+            + "  colour: {PluginName: T, Enable: true, Language: {OldText: '<fixed>Hello </fixed><put>name</put>', NewText: '<fixed>&aHello </fixed><get>name</get>'}}\n");
         chat = chatServer.run("chat {\"text\":\"\",\"extra\":[{\"text\":\"Unknown command. Type \\\"/help\\\" for help.\"}]}",
             "chat {\"text\":\"\",\"extra\":[{\"text\":\"Nothing matches this\"}]}",
             "chat {\"text\":\"\",\"extra\":[{\"text\":\"Welcome \"},\"Steve\",{\"text\":\" to the server\"}]}",
-            "BeltaRen Debug Message", "chat {\"text\":\"\",\"extra\":[\"Nothing matches this\"]}");
+            "BeltaRen Debug Message", "chat {\"text\":\"\",\"extra\":[\"Nothing matches this\"]}", "chat {\"text\":\"\",\"extra\":[\"Hello Alex\"]}");
 
         StandInServer scoreboardServer = StandInServer.firstStarted("scoreboard");
         for (String path : new String[] {"plugins/BeltaRen/config.yml", "plugins/BeltaRen/LanguageGroups/ScoreBoards/anExampleText.yml"}) {
@@ -45,9 +46,14 @@ class TranslationIT {
 
     @Test
     void chatMessageIsReplacedByTheUnitThatMatchesIt() {
-        assertTrue(chat.get(1).endsWith("\n[Player] §c未知指令,请输入 /help 来查看帮助    (PS:由CAUC插件汉化)"), chat.get(1));
+        assertTrue(chat.get(1).endsWith("\n[Player] CHAT: §c未知指令,请输入 /help 来查看帮助    (PS:由CAUC插件汉化)"), chat.get(1));
         assertTrue(chat.get(2).endsWith("\n[Player] CHAT: Nothing matches this"), chat.get(2));
-        assertTrue(chat.get(3).endsWith("\n[Player] 欢迎 Steve"), chat.get(3));
+        assertTrue(chat.get(3).endsWith("\n[Player] CHAT: 欢迎 Steve"), chat.get(3));
+    }
+
+    @Test
+    void translationSentToThePlayerIsNotTranslatedAgain() {
+        assertTrue(chat.get(6).contains("\n[Player] CHAT: §aHello Alex\n"), chat.get(6));
     }
 
     @Test

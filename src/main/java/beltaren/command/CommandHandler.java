@@ -22,7 +22,7 @@ public final class CommandHandler implements CommandExecutor {
 
   
   public final boolean onCommand(CommandSender sender, Command cmd, String CommandLabel, String[] args) {
-    if (CommandLabel.equalsIgnoreCase("BeltaRen")) {
+    if (cmd.getName().equalsIgnoreCase("BeltaRen")) {
       if (args.length == 0) {
         sender.sendMessage(ChatColor.GREEN + "[汉化插件] 很抱歉，你输入的指令格式有误。请输入/BeltaRen Help来查看帮助");
         return true;

@@ -10,10 +10,12 @@ import java.util.Set;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 
+import beltaren.BeltaRenPlugin;
 import beltaren.data.TranslateGroup;
 import beltaren.data.TranslatePlugin;
 
@@ -41,9 +43,9 @@ public final class MarketCommand
       { if (ff.getName().equals(fileName)) {
           localFile = new File(String.valueOf(localPath) + "/" + ff.getName());
           
-          OutputStream outputStream = new FileOutputStream(localFile);
-          ftp.retrieveFile(ff.getName(), outputStream);
-          outputStream.close();
+          try (OutputStream outputStream = new FileOutputStream(localFile)) {
+            ftp.retrieveFile(ff.getName(), outputStream);
+          }
         }  } 
       ftp.logout();
       if (localFile != null)
@@ -61,10 +63,11 @@ public final class MarketCommand
 
   @Override
   public final void handle(CommandSender sender, String[] args) {
+    // The market is reached over the network, so off the server's main thread.
     if (args.length == 3 && args[1].equalsIgnoreCase("List")) {
-      listPluginResources(sender, args);
+      Bukkit.getScheduler().runTaskAsynchronously(BeltaRenPlugin.getInstance(), () -> listPluginResources(sender, args));
     } else if (args.length == 5 && args[1].equalsIgnoreCase("Download")) {
-      download(sender, args);
+      Bukkit.getScheduler().runTaskAsynchronously(BeltaRenPlugin.getInstance(), () -> download(sender, args));
     } else {
       sender.sendMessage(ChatColor.GREEN + "[汉化插件] 很抱歉，你输入的指令格式有误。请输入/BeltaRen Help来查看帮助");
     } 
@@ -114,8 +117,11 @@ public final class MarketCommand
         String remotePath = "/" + pluginName + "/" + languageGroup.getRemotePath();
         String remoteFileName = languageGroup.getRemoteFileName();
         String localDirectory = getLanguageGroupPath(type);
-        downloadFile(System.getProperty("beltaren.market.host", "203.0.113.10"), 21, "FTP_USERNAME", "FTP_PASSWORD", remotePath, remoteFileName, localDirectory);
-        sender.sendMessage("§6下载" + pluginName + "插件的" + translateVersion + "翻译版本的" + type + "类型的语言组文件成功!");
+        if (downloadFile(System.getProperty("beltaren.market.host", "203.0.113.10"), 21, "FTP_USERNAME", "FTP_PASSWORD", remotePath, remoteFileName, localDirectory)) {
+          sender.sendMessage("§6下载" + pluginName + "插件的" + translateVersion + "翻译版本的" + type + "类型的语言组文件成功!");
+        } else {
+          sender.sendMessage("§c下载" + pluginName + "插件的" + translateVersion + "翻译版本的" + type + "类型的语言组文件失败!");
+        }
       } 
       sender.sendMessage("§8提示: 下載完语言组文件后, 要重载插件配置才可以生效");
     } else {

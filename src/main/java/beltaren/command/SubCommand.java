@@ -15,7 +15,7 @@ public abstract class SubCommand
     {
         setCommand(commands);
         setPermission(permissions);
-        setConsoleUsable(true);
+        setConsoleUsable(consoleCanUse);
     }
     /**
      * The console check applies only to ConsoleCommandSender and the permission check only to

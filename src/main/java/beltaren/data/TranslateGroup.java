@@ -142,7 +142,7 @@ public class TranslateGroup {
 	public static String substringAfter(String str, String subString) {
 		int index = str.indexOf(subString) + subString.length();
 
-		String result = str.replace(str.substring(0, index), "");
+		String result = str.substring(index);
 
 		return result;
 	}

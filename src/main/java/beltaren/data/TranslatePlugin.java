@@ -137,13 +137,12 @@ public final class TranslatePlugin {
 		try {
 			URL oracle = new URL(u);
 			URLConnection uc = oracle.openConnection();
-			BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()));
-
-			String inputLine;
-			while ((inputLine = in.readLine()) != null) {
-				json.append(inputLine);
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()))) {
+				String inputLine;
+				while ((inputLine = in.readLine()) != null) {
+					json.append(inputLine);
+				}
 			}
-			in.close();
 		} catch (MalformedURLException e) {
 			return null;
 		} catch (IOException e) {

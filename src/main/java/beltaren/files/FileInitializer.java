@@ -77,6 +77,7 @@ public final class FileInitializer {
 		} catch (FileNotFoundException e) {
 			BeltaRenPlugin.getInstance().logException("在生成插件需要使用的支持库时出错");
 			e.printStackTrace();
+			return;
 		}
 		try {
 			int ch;
@@ -86,8 +87,11 @@ public final class FileInitializer {
 		} catch (IOException e) {
 			BeltaRenPlugin.getInstance().logException("在生成插件需要使用的支持库时出错");
 			e.printStackTrace();
+			// Removed once closed, at exit, so that the next start copies it again.
+			new File("plugins/lib/" + fileName).deleteOnExit();
 		}
 		try {
+			os.close();
 			bis.close();
 		} catch (IOException e) {
 			BeltaRenPlugin.getInstance().logException("在生成插件需要使用的支持库时出错");

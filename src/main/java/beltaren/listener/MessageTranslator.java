@@ -42,13 +42,16 @@ public class MessageTranslator {
     public MessageTranslator() {
     }
 
+    // True while this thread resends a translation, so its own CHAT packet passes untranslated.
+    private static final ThreadLocal<Boolean> resending = ThreadLocal.withInitial(() -> false);
+
     //注册包监听器，拦截消息包并处理
     public static void registerChatListener() {
         ProtocolLibrary.getProtocolManager().addPacketListener(
             new PacketAdapter(BeltaRenPlugin.getInstance(), PacketType.Play.Server.CHAT) {
                 @Override
                 public final void onPacketSending(PacketEvent event) {
-                    if (event.getPacketType() == PacketType.Play.Server.CHAT) {
+                    if (event.getPacketType() == PacketType.Play.Server.CHAT && !resending.get()) {
                         PacketContainer packet = event.getPacket();
                         List<WrappedChatComponent> dataValues = packet.getChatComponents()
                             .getValues();
@@ -74,7 +77,13 @@ public class MessageTranslator {
                                     // 翻译单元处理信息
                                     event.setCancelled(true);
                                     String newMessage = mu.translate(message);
-                                    event.getPlayer().sendMessage(newMessage);
+                                    resending.set(true);
+                                    try {
+                                        event.getPlayer().sendMessage(newMessage);
+                                    } finally {
+                                        resending.set(false);
+                                    }
+                                    break;
                                 }
                             }
                         }
@@ -114,13 +123,17 @@ public class MessageTranslator {
      * 翻译消息
      */
     public String translate(String message) {
-        if (!isPlain()) {
-            //如果是变量汉化单元，则把所有变量的值放到存储中
-            extractVariables(message);
+        // Packets reach the listeners on several threads, and the store is shared, so a message's
+        // values are stored and rendered under its lock.
+        synchronized (BeltaRenPlugin.translations) {
+            if (!isPlain()) {
+                //如果是变量汉化单元，则把所有变量的值放到存储中
+                extractVariables(message);
+            }
+            // Variables must be stored before rendering, because rendering reads them back from the
+            // shared store.
+            return renderNewText();
         }
-        // Variables must be stored before rendering, because rendering reads them back from the
-        // shared store.
-        return renderNewText();
     }
 
     /**
@@ -244,9 +257,9 @@ public class MessageTranslator {
                     String parte = TranslateGroup
                         .substringBetween(tempOldtext, "<fixed>" + sParte1 + "</fixed>",
                             "<fixed>" + sParte2 + "</fixed>");
-                    tempOldtext.replace(parte, "");
+                    tempOldtext = tempOldtext.replace(parte, "");
                     parte = TranslateGroup.substringBetween(msg, sParte1, sParte2);
-                    msg.replace(parte, "");
+                    msg = msg.replace(parte, "");
                 }
             }
 		}
@@ -392,9 +405,11 @@ public class MessageTranslator {
             }
 
             JsonObject subJsonObject = jsonArray.get(i).getAsJsonObject();
-            // Object elements must carry "text", or getAsString fails. Their own nested "extra" is
-            // not read.
-            message.append(subJsonObject.get("text").getAsString());
+            // Object elements give their "text", and one without it nothing. Their own nested
+            // "extra" is not read.
+            if (subJsonObject.has("text")) {
+                message.append(subJsonObject.get("text").getAsString());
+            }
         }
         return message.toString();
     }

@@ -56,7 +56,7 @@ public class ScoreboardTranslation {
                     	  
                     		for (int i = 0; i < modifiedStrings.size(); i++) {
                     		    if (modifiedStrings.get(i).equals("sidebar")) {
-                    		    	modifiedStrings.remove(i);
+                    		    	modifiedStrings.remove(i--);
                     		    }
                     		}
                   	  
@@ -113,9 +113,9 @@ public class ScoreboardTranslation {
                 	for (String str : modifiedStrings) {
                     	if(str.indexOf("SLOT_")!=-1)SLOT_COUNT++;
                     }
-                    // This needs at least twice as many entries as strings containing "SLOT_":
-                    // that many are dropped from the front and then from the back. Otherwise
-                    // remove throws IndexOutOfBoundsException.
+                    // That many are dropped from the front and then from the back, at most the
+                    // whole list.
+                    SLOT_COUNT = Math.min(SLOT_COUNT, modifiedStrings.size() / 2);
                     for (int i = 0; i < SLOT_COUNT; i++) {
                     	//删除开头几个
               		    	modifiedStrings.remove(0);
@@ -158,6 +158,7 @@ public class ScoreboardTranslation {
         for (String str : modifiedStrings) {
             if(str.indexOf("SLOT_")!=-1)slotCount++;
         }
+        slotCount = Math.min(slotCount, modifiedStrings.size() / 2);
         for (int i = 0; i < slotCount; i++) {
             modifiedStrings.remove(0);
         }
@@ -174,7 +175,7 @@ public class ScoreboardTranslation {
         List<String> modifiedStrings = new ArrayList<>(strings);
         for (int i = 0; i < modifiedStrings.size(); i++) {
             if (modifiedStrings.get(i).equals("sidebar")) {
-                modifiedStrings.remove(i);
+                modifiedStrings.remove(i--);
             }
         }
         return modifiedStrings;
@@ -192,11 +193,11 @@ public class ScoreboardTranslation {
 		JsonArray jsonArray = jsonObject.get("extra").getAsJsonArray();
 		for (int i = 0; i < jsonArray.size(); i++) {
 			// Plain strings in "extra" are appended as-is. Object entries contribute only their
-			// "text" field and must have one.
+			// "text" field, and one without it nothing.
 			if (!jsonArray.get(i).isJsonObject()) {
 				String msg2 = jsonArray.get(i).getAsString();
 				message.append(msg2);
-			} else {
+			} else if (jsonArray.get(i).getAsJsonObject().has("text")) {
 				JsonObject subJsonObject = jsonArray.get(i).getAsJsonObject();
 				String msg1 = subJsonObject.get("text").getAsString();
 				message.append(msg1);
@@ -272,9 +273,11 @@ public class ScoreboardTranslation {
     }
     public String translate(String text) {
         // Captured values go into the plugin-wide map before NewText is resolved, so <get> can
-        // read them in the same call.
-        if(!isNoPutTags())fillPutValues(text);
-        return resolveNewText();
+        // read them in the same call. The map is shared with the chat listener's threads, hence the lock.
+        synchronized (BeltaRenPlugin.translations) {
+            if(!isNoPutTags())fillPutValues(text);
+            return resolveNewText();
+        }
     }
 
     public String resolveNewText() {
@@ -369,9 +372,9 @@ public class ScoreboardTranslation {
 		       			String tempValue = TranslateGroup.substringBetween(clone_Message,tempDeleteText_1,tempDeleteText_2);
 		       			storeVariable(tempVar_1, tempValue); 
 		       			String tempDeleteText = TranslateGroup.substringBetween(clone_OldText,"<fixed>"+tempDeleteText_1+"</fixed>","<fixed>"+tempDeleteText_2+"</fixed>");
-		       			clone_OldText.replace(tempDeleteText, "");
+		       			clone_OldText = clone_OldText.replace(tempDeleteText, "");
 		       			tempDeleteText = TranslateGroup.substringBetween(clone_Message,tempDeleteText_1,tempDeleteText_2);
-		       			clone_Message.replace(tempDeleteText, "");
+		       			clone_Message = clone_Message.replace(tempDeleteText, "");
 		       		}
            }
        }

@@ -82,9 +82,11 @@ public final class GameServer {
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
         Map<String, PluginCommand> commands = new HashMap<>();
         for (Object label : ((Map<?, ?>) description.getOrDefault("commands", Map.of())).keySet()) {
-            commands.put(label.toString().toLowerCase(), new PluginCommand(plugin));
+            commands.put(label.toString().toLowerCase(), new PluginCommand(label.toString(), plugin));
         }
         COMMANDS.putAll(commands);
+        // As on the server, each command is also typed with the plug-in's name before it.
+        commands.forEach((label, command) -> COMMANDS.put(name.toLowerCase() + ":" + label, command));
         plugin.init(server, name, loader, commands);
         server.getLogger().info("Enabling " + name);
         plugin.setEnabled(true);

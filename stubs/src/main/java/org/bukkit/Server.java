@@ -1,5 +1,5 @@
-// Stand-in for the Bukkit API's Server: its console, plug-in manager and logger, all printing to
-// standard output.
+// Stand-in for the Bukkit API's Server: its console, plug-in manager, scheduler and logger, printing
+// to standard output.
 package org.bukkit;
 
 import java.util.logging.Handler;
@@ -8,10 +8,12 @@ import java.util.logging.Logger;
 
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Server {
     private final ConsoleCommandSender console = new ConsoleCommandSender();
     private final PluginManager pluginManager = new PluginManager();
+    private final BukkitScheduler scheduler = new BukkitScheduler();
     private final Logger logger = printingLogger("Server", "");
 
     public ConsoleCommandSender getConsoleSender() {
@@ -20,6 +22,10 @@ public final class Server {
 
     public PluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    public BukkitScheduler getScheduler() {
+        return scheduler;
     }
 
     public Logger getLogger() {

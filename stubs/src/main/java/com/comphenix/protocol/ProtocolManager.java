@@ -1,5 +1,5 @@
 // Stand-in for ProtocolLib's ProtocolManager: runs the listeners of enabled plug-ins on each packet
-// sent to a player, and the player prints what is not cancelled.
+// sent to the player, and prints what is not cancelled as the player's.
 package com.comphenix.protocol;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public final class ProtocolManager {
             }
         }
         if (!event.isCancelled()) {
-            receiver.sendMessage(packet.getType() + ": " + packet.getText());
+            System.out.println("[Player] " + packet.getType() + ": " + packet.getText());
         }
     }
 }

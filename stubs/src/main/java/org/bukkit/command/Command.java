@@ -1,5 +1,14 @@
-// Stand-in for the Bukkit API's Command.
+// Stand-in for the Bukkit API's Command: a command by its name.
 package org.bukkit.command;
 
 public class Command {
+    private final String name;
+
+    protected Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -7,7 +7,8 @@ public final class PluginCommand extends Command {
     private final Plugin plugin;
     private CommandExecutor executor;
 
-    public PluginCommand(Plugin plugin) {
+    public PluginCommand(String name, Plugin plugin) {
+        super(name);
         this.plugin = plugin;
     }
 
