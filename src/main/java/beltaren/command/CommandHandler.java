@@ -21,20 +21,20 @@ public final class CommandHandler implements CommandExecutor {
   private List<SubCommand> subCommands = new ArrayList<SubCommand>();
 
   
-  public final boolean onCommand(CommandSender sender, Command cmd, String CommandLabel, String[] args) {
+  public final boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
     if (cmd.getName().equalsIgnoreCase("BeltaRen")) {
       if (args.length == 0) {
         sender.sendMessage(ChatColor.GREEN + "[汉化插件] 很抱歉，你输入的指令格式有误。请输入/BeltaRen Help来查看帮助");
         return true;
       } 
-      SubCommand seleced = null;
+      SubCommand selected = null;
       
       for (SubCommand subCommand : this.subCommands) {
         if (subCommand.getCommand().equalsIgnoreCase(args[0])) {
           subCommand.execute(sender, args);
-          seleced = subCommand;
+          selected = subCommand;
         } 
-      }  if (seleced == null) {
+      }  if (selected == null) {
         sender.sendMessage(ChatColor.GREEN + "[汉化插件] 很抱歉，没有找到该指令。请输入/BeltaRen Help来查看帮助");
       }
       return true;
@@ -45,10 +45,9 @@ public final class CommandHandler implements CommandExecutor {
 
   
   private static boolean isNumber(String str) {
-    int i;
-    for (i = str.length(); --i >= 0; ) {
-      int chr = str.charAt(i);
-      if (chr < 48 || chr > 57)
+    for (int i = str.length(); --i >= 0; ) {
+      char chr = str.charAt(i);
+      if (chr < '0' || chr > '9')
         return false; 
     } 
     return true;

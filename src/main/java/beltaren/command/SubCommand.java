@@ -11,10 +11,10 @@ import org.bukkit.entity.Player;
  */
 public abstract class SubCommand
 {
-    public SubCommand(String commands, String permissions, boolean consoleCanUse)
+    public SubCommand(String command, String permission, boolean consoleCanUse)
     {
-        setCommand(commands);
-        setPermission(permissions);
+        setCommand(command);
+        setPermission(permission);
         setConsoleUsable(consoleCanUse);
     }
     /**
@@ -53,8 +53,8 @@ public abstract class SubCommand
     private String getPermission() {
         return permission;
     }
-    private void setPermission(String permissions) {
-        this.permission = permissions;
+    private void setPermission(String permission) {
+        this.permission = permission;
     }
     private boolean isConsoleUsable() {
         return consoleUsable;
