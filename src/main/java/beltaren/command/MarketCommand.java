@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Set;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
@@ -25,14 +26,14 @@ public final class MarketCommand
     super("Market", "BeltaRen.Admin.Market", true);
   }
   
-  // Fetches fileName from remotePath over FTP into localPath; the port argument is ignored, 21 is always used.
+  // Fetches fileName from remotePath over FTP into localPath.
   private static boolean downloadFile(String url, int port, String username, String password, String remotePath, String fileName, String localPath) {
     boolean success = false;
     FTPClient ftp = new FTPClient();
     try {
-      int reply; ftp.connect(url, 21);
+      ftp.connect(url, port);
       ftp.login(username, password);
-      if (!FTPReply.isPositiveCompletion(reply = ftp.getReplyCode())) {
+      if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
         ftp.disconnect();
         return false;
       } 
@@ -41,7 +42,7 @@ public final class MarketCommand
       File localFile = null;
       for (FTPFile ff : fs)
       { if (ff.getName().equals(fileName)) {
-          localFile = new File(String.valueOf(localPath) + "/" + ff.getName());
+          localFile = new File(localPath + "/" + ff.getName());
           
           try (OutputStream outputStream = new FileOutputStream(localFile)) {
             ftp.retrieveFile(ff.getName(), outputStream);
@@ -99,9 +100,9 @@ public final class MarketCommand
       sender.sendMessage(ChatColor.GREEN + "[汉化插件] 很抱歉，你输入的指令格式有误。请输入/BeltaRen Help来查看帮助");
       return;
     } 
-    ArrayList<TranslatePlugin> translatePluginList = null;
+    ArrayList<TranslatePlugin> translatePluginList = TranslatePlugin.fetchPlugins(pluginName);
     
-    if ((translatePluginList = TranslatePlugin.fetchPlugins(pluginName)) != null) {
+    if (translatePluginList != null) {
       sender.sendMessage(ChatColor.GREEN + "已找到" + pluginName + "插件的共享资源");
       TranslatePlugin plugin = findResource(translatePluginList, translateVersion);
       if (plugin == null) {
@@ -117,7 +118,7 @@ public final class MarketCommand
         String remotePath = "/" + pluginName + "/" + languageGroup.getRemotePath();
         String remoteFileName = languageGroup.getRemoteFileName();
         String localDirectory = getLanguageGroupPath(type);
-        if (downloadFile(System.getProperty("beltaren.market.host", "203.0.113.10"), 21, "FTP_USERNAME", "FTP_PASSWORD", remotePath, remoteFileName, localDirectory)) {
+        if (downloadFile(System.getProperty("beltaren.market.host", "203.0.113.10"), FTP.DEFAULT_PORT, "FTP_USERNAME", "FTP_PASSWORD", remotePath, remoteFileName, localDirectory)) {
           sender.sendMessage("§6下载" + pluginName + "插件的" + translateVersion + "翻译版本的" + type + "类型的语言组文件成功!");
         } else {
           sender.sendMessage("§c下载" + pluginName + "插件的" + translateVersion + "翻译版本的" + type + "类型的语言组文件失败!");
@@ -137,10 +138,10 @@ public final class MarketCommand
     boolean flag = true;
     for (String type : typeList) {
       if (flag) {
-        resultStr = String.valueOf(resultStr) + type;
+        resultStr = resultStr + type;
         flag = false; continue;
       } 
-      resultStr = String.valueOf(resultStr) + ", " + type;
+      resultStr = resultStr + ", " + type;
     } 
     
     return resultStr;
@@ -149,12 +150,10 @@ public final class MarketCommand
   private static String getLanguageGroupPath(String languageGroupType) {
     String languageGroupPath = "plugins/BeltaRen/LanguageGroups";
     if (languageGroupType.equalsIgnoreCase("Message")) {
-      languageGroupPath = String.valueOf(languageGroupPath) + "/Messages";
-      return languageGroupPath;
+      return languageGroupPath + "/Messages";
     } 
     if (languageGroupType.equalsIgnoreCase("ScoreBoard")) {
-      languageGroupPath = String.valueOf(languageGroupPath) + "/ScoreBoards";
-      return languageGroupPath;
+      return languageGroupPath + "/ScoreBoards";
     } 
     
     return null;
