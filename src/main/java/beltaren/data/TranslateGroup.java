@@ -16,10 +16,6 @@ public class TranslateGroup {
 	private static final int INDEX_NOT_FOUND = -1;
 
 	public TranslateGroup(String translateGroup, String remotePath, String remoteFileName) {
-		this.group = null;
-		this.remotePath = null;
-		this.remoteFileName = null;
-
 		this.group = translateGroup;
 		this.remotePath = remotePath;
 		this.remoteFileName = remoteFileName;
@@ -68,9 +64,9 @@ public class TranslateGroup {
 			return null;
 		}
 		int start = str.indexOf(open);
-		if (start != -1) {
+		if (start != INDEX_NOT_FOUND) {
 			int end = str.indexOf(close, start + open.length());
-			if (end != -1) {
+			if (end != INDEX_NOT_FOUND) {
 				return str.substring(start + open.length(), end);
 			}
 		}
@@ -105,7 +101,7 @@ public class TranslateGroup {
 		if (list.isEmpty()) {
 			return null;
 		}
-		return (String[]) list.toArray(new String[list.size()]);
+		return list.toArray(new String[list.size()]);
 	}
 
 	public static boolean isEmpty(String chkStr) {
@@ -134,17 +130,13 @@ public class TranslateGroup {
 	public static String substringBefore(String str, String subString) {
 		int index = str.indexOf(subString);
 
-		String result = str.substring(0, index);
-
-		return result;
+		return str.substring(0, index);
 	}
 
 	public static String substringAfter(String str, String subString) {
 		int index = str.indexOf(subString) + subString.length();
 
-		String result = str.substring(index);
-
-		return result;
+		return str.substring(index);
 	}
 
 }

@@ -45,9 +45,9 @@ public final class TranslatePlugin {
 	}
 
 	public final TranslateGroup getGroup(String type) {
-		for (TranslateGroup lgtd : this.groups) {
-			if (type.equalsIgnoreCase(lgtd.getGroup())) {
-				return lgtd;
+		for (TranslateGroup group : this.groups) {
+			if (type.equalsIgnoreCase(group.getGroup())) {
+				return group;
 			}
 		}
 		return null;
@@ -61,8 +61,7 @@ public final class TranslatePlugin {
 			return null;
 		}
 		JsonParser jsonRootParser = new JsonParser();
-		JsonObject jsonRootJsonObject = (JsonObject) jsonRootParser.parse(jsonString);
-		JsonObject jsonRootObject = jsonRootJsonObject.getAsJsonObject();
+		JsonObject jsonRootObject = jsonRootParser.parse(jsonString).getAsJsonObject();
 
 		for (Map.Entry<String, JsonElement> jsonRootNode : jsonRootObject.entrySet()) {
 
@@ -73,9 +72,7 @@ public final class TranslatePlugin {
 
 			String translateVersion = jsonRootNode.getKey();
 
-			JsonElement jsonRootTranslateNode = jsonRootNode.getValue();
-			JsonObject jsonRootTranslateObject = jsonRootTranslateNode.getAsJsonObject();
-			JsonObject jsonTranslateDetailObject = jsonRootTranslateObject;
+			JsonObject jsonTranslateDetailObject = jsonRootNode.getValue().getAsJsonObject();
 			for (Map.Entry<String, JsonElement> jsonTranslateDetailNode : jsonTranslateDetailObject.entrySet()) {
 				if (jsonTranslateDetailNode.getKey().equalsIgnoreCase("Explain")) {
 					explain = jsonTranslateDetailNode.getValue().getAsString();
@@ -86,58 +83,43 @@ public final class TranslatePlugin {
 					continue;
 				}
 				if (jsonTranslateDetailNode.getKey().equalsIgnoreCase("LanguageGroupType")) {
-					JsonElement jsonLanguageGroupTypeListNode = jsonTranslateDetailNode.getValue();
-					JsonObject jsonLanguageGroupTypeListObject = jsonLanguageGroupTypeListNode.getAsJsonObject();
-					JsonObject jsonLanguageGroupTypeListDetailObject = jsonLanguageGroupTypeListObject;
+					JsonObject jsonLanguageGroupTypeListObject = jsonTranslateDetailNode.getValue().getAsJsonObject();
 					// shared across groups: a group without one of these keys keeps the previous group's value
 					String remotePath = null;
 					String remoteFileName = null;
-					for (Map.Entry<String, JsonElement> jsonGroupTypeNode : jsonLanguageGroupTypeListDetailObject
+					for (Map.Entry<String, JsonElement> jsonGroupTypeNode : jsonLanguageGroupTypeListObject
 							.entrySet()) {
-						JsonElement jsonGroupTypeDetailNode = jsonGroupTypeNode.getValue();
-						JsonObject jsonGroupTypeObject = jsonGroupTypeDetailNode.getAsJsonObject();
-						TranslateGroup translateGroup = null;
+						JsonObject jsonGroupTypeDetailObject = jsonGroupTypeNode.getValue().getAsJsonObject();
 						String group = jsonGroupTypeNode.getKey();
-						JsonObject jsonGroupTypeDetailObject = jsonGroupTypeObject;
-						for (Map.Entry<String, JsonElement> jsonGroupTypeDetailNode1 : jsonGroupTypeDetailObject
+						for (Map.Entry<String, JsonElement> jsonGroupTypeDetailNode : jsonGroupTypeDetailObject
 								.entrySet()) {
-							if (jsonGroupTypeDetailNode1.getKey().equalsIgnoreCase("Remote-Path")) {
-								remotePath = jsonGroupTypeDetailNode1.getValue().getAsString();
+							if (jsonGroupTypeDetailNode.getKey().equalsIgnoreCase("Remote-Path")) {
+								remotePath = jsonGroupTypeDetailNode.getValue().getAsString();
 							}
-							if (jsonGroupTypeDetailNode1.getKey().equalsIgnoreCase("Remote-FileName")) {
-								remoteFileName = jsonGroupTypeDetailNode1.getValue().getAsString();
+							if (jsonGroupTypeDetailNode.getKey().equalsIgnoreCase("Remote-FileName")) {
+								remoteFileName = jsonGroupTypeDetailNode.getValue().getAsString();
 							}
 						}
-						translateGroup = new TranslateGroup(group, remotePath, remoteFileName);
-						TranslatePlugin tmpTranslatePlugin2 = plugin;
-						plugin.groups.add(translateGroup);
+						plugin.groups.add(new TranslateGroup(group, remotePath, remoteFileName));
 					}
 				}
 
 			}
 
-			String version = translateVersion;
-			TranslatePlugin tmpPlugin3 = plugin;
-			plugin.version = version;
-
-			String explain2 = explain;
-			TranslatePlugin tmpPlugin4 = plugin;
-			plugin.explain = explain2;
-
-			String translator2 = translator;
-			TranslatePlugin tmpPlugin5 = plugin;
-			plugin.translator = translator2;
+			plugin.version = translateVersion;
+			plugin.explain = explain;
+			plugin.translator = translator;
 			plugins.add(plugin);
 		}
 		return plugins;
 	}
 
-	private static String downloadText(String u) {
+	private static String downloadText(String address) {
 		StringBuilder json = new StringBuilder();
 		try {
-			URL oracle = new URL(u);
-			URLConnection uc = oracle.openConnection();
-			try (BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()))) {
+			URL url = new URL(address);
+			URLConnection connection = url.openConnection();
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
 				String inputLine;
 				while ((inputLine = in.readLine()) != null) {
 					json.append(inputLine);
