@@ -10,7 +10,6 @@ import java.io.OutputStream;
 
 import beltaren.BeltaRenPlugin;
 import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -25,13 +24,13 @@ public final class FileInitializer {
 			lib.mkdir();
 			needReboot = true;
 		}
-		File libPlayerLinux = new File("plugins/lib/commons-net-1.4.1.jar");
-		if (!libPlayerLinux.exists()) {
+		File commonsNetJar = new File("plugins/lib/commons-net-1.4.1.jar");
+		if (!commonsNetJar.exists()) {
 			copyResource("lib/commons-net-1.4.1.jar", "commons-net-1.4.1.jar");
 			needReboot = true;
 		}
-		File libPlayerWindows = new File("plugins/lib/jakarta-oro.jar");
-		if (!libPlayerWindows.exists()) {
+		File jakartaOroJar = new File("plugins/lib/jakarta-oro.jar");
+		if (!jakartaOroJar.exists()) {
 			copyResource("lib/jakarta-oro.jar", "jakarta-oro.jar");
 			needReboot = true;
 		}
@@ -52,13 +51,10 @@ public final class FileInitializer {
 		}
 		if (needReboot) {
 			String rebootMsg = "检测到CAUC第一次使用, 请重启服务器来完成CAUC的全部准备工作！";
-			BeltaRenPlugin plugin = BeltaRenPlugin.getInstance();
-			String pluginVersion = BeltaRenPlugin.version;
-			Server server = plugin.getServer();
-			ConsoleCommandSender console = server.getConsoleSender();
+			ConsoleCommandSender console = BeltaRenPlugin.getInstance().getServer().getConsoleSender();
 			console.sendMessage("§c------------------------");
 			console.sendMessage("§c插件名称：BeltaRen");
-			console.sendMessage("§c版本号：" + pluginVersion);
+			console.sendMessage("§c版本号：" + BeltaRenPlugin.version);
 			console.sendMessage("§c联系作者：QQ123456789");
 			console.sendMessage("§c------------------------");
 			console.sendMessage("§c警告：" + rebootMsg);
@@ -106,13 +102,13 @@ public final class FileInitializer {
 			lib.mkdir();
 			needReboot = true;
 		}
-		File libPlayerLinux = new File("plugins/lib/commons-net-1.4.1.jar");
-		if (!libPlayerLinux.exists()) {
+		File commonsNetJar = new File("plugins/lib/commons-net-1.4.1.jar");
+		if (!commonsNetJar.exists()) {
 			copyResource("lib/commons-net-1.4.1.jar", "commons-net-1.4.1.jar");
 			needReboot = true;
 		}
-		File libPlayerWindows = new File("plugins/lib/jakarta-oro.jar");
-		if (!libPlayerWindows.exists()) {
+		File jakartaOroJar = new File("plugins/lib/jakarta-oro.jar");
+		if (!jakartaOroJar.exists()) {
 			copyResource("lib/jakarta-oro.jar", "jakarta-oro.jar");
 			needReboot = true;
 		}
@@ -176,13 +172,10 @@ public final class FileInitializer {
 		}
 		if (needReboot) {
 			String rebootMsg = "检测到CAUC第一次使用, 请重启服务器来完成CAUC的全部准备工作！";
-			BeltaRenPlugin plugin = BeltaRenPlugin.getInstance();
-			String pluginVersion = BeltaRenPlugin.version;
-			Server server = plugin.getServer();
-			ConsoleCommandSender console = server.getConsoleSender();
+			ConsoleCommandSender console = BeltaRenPlugin.getInstance().getServer().getConsoleSender();
 			console.sendMessage("§c------------------------");
 			console.sendMessage("§c插件名称：BeltaRen");
-			console.sendMessage("§c版本号：" + pluginVersion);
+			console.sendMessage("§c版本号：" + BeltaRenPlugin.version);
 			console.sendMessage("§c联系作者：QQ123456789");
 			console.sendMessage("§c------------------------");
 			console.sendMessage("§c警告：" + rebootMsg);
