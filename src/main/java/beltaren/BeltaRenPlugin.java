@@ -37,13 +37,13 @@ public final class BeltaRenPlugin extends JavaPlugin {
         //加载翻译部分
         load();
         //根据配置文件注册监听器
-        logConfigStatus();
+        registerListeners();
     }
     /**
      * Listeners are registered only here, at enable. reload does not call this, so changing an
      * Enable switch takes effect only on the next enable.
      */
-    private void logConfigStatus() {
+    private void registerListeners() {
         getLogger().info("-------------config.yml-------------");
         // getBoolean gives false for a missing key, so an absent switch leaves that translation
         // type off.
@@ -148,8 +148,8 @@ public final class BeltaRenPlugin extends JavaPlugin {
         final Set<String> unitKeys = config.getConfigurationSection("LanguageUnitList").getKeys(false);
         for (String unitKey: unitKeys) {
             if (config.getBoolean("LanguageUnitList." + unitKey + ".Enable")) {
-                final MessageTranslator lu = new MessageTranslator(config.getConfigurationSection("LanguageUnitList." + unitKey));
-                messageUnits.add(lu);
+                final MessageTranslator unit = new MessageTranslator(config.getConfigurationSection("LanguageUnitList." + unitKey));
+                messageUnits.add(unit);
             }
         }
     }
@@ -172,8 +172,8 @@ public final class BeltaRenPlugin extends JavaPlugin {
         final Set<String> unitKeys = config.getConfigurationSection("LanguageUnitList").getKeys(false);
         for (String unitKey: unitKeys) {
             if (config.getBoolean("LanguageUnitList." + unitKey + ".Enable")) {
-                final ScoreboardTranslation lu = new ScoreboardTranslation(config.getConfigurationSection("LanguageUnitList." + unitKey));
-                scoreBoardUnits.add(lu);
+                final ScoreboardTranslation unit = new ScoreboardTranslation(config.getConfigurationSection("LanguageUnitList." + unitKey));
+                scoreBoardUnits.add(unit);
             }
         }
     }
