@@ -72,11 +72,11 @@ public class MessageTranslator {
                                     + message + ChatColor.GREEN + "<==");
                             }
                             //匹配到相应翻译模板则处理
-                            for (MessageTranslator mu : BeltaRenPlugin.messageUnits) {
-                                if (mu.matches(message)) {
+                            for (MessageTranslator messageUnit : BeltaRenPlugin.messageUnits) {
+                                if (messageUnit.matches(message)) {
                                     // 翻译单元处理信息
                                     event.setCancelled(true);
-                                    String newMessage = mu.translate(message);
+                                    String newMessage = messageUnit.translate(message);
                                     resending.set(true);
                                     try {
                                         event.getPlayer().sendMessage(newMessage);
@@ -162,9 +162,7 @@ public class MessageTranslator {
      * 提取变量文本值并保存到接收器
      */
     public void extractVariables(String msg) {
-        List<String> fixedParts = this.fixedParts;
-        msg = new String(msg);
-        String tempOldtext = new String(getOldText());
+        String tempOldtext = getOldText();
 
         // Fixed parts are consumed in template order. Each one cuts the message and the template
         // past that part, so a fixed part that occurs earlier in the message than expected shifts
@@ -189,11 +187,9 @@ public class MessageTranslator {
 
             //如果是最后一个，则把结尾的变量值放入接收器中
             if (i == fixedParts.size() - 1) {
-                String parto = tempOldtext;
-                varName = TranslateGroup.substringBetween(parto, "<put>", "</put>");
+                varName = TranslateGroup.substringBetween(tempOldtext, "<put>", "</put>");
                 if (varName != null) {
-                    String varValue = msg;
-                    storeVariable(varName, varValue);
+                    storeVariable(varName, msg);
                 }
                 return;
             }
@@ -208,9 +204,7 @@ public class MessageTranslator {
         String sParte1 = null;
         String sParte2 = null;
 
-
-        msg = new String(msg);
-        String tempOldtext = new String(getOldText());
+        String tempOldtext = getOldText();
 
         for (int i = 0; i < fixedParts.size(); i++) {
             if (i == 0) {
@@ -283,9 +277,9 @@ public class MessageTranslator {
      * 从接收器获取变量值
      */
     public String lookupVariable(String variableName) {
-        HashMap<String, String> tg = BeltaRenPlugin.translations.get(getPluginName());
-        if (tg != null && tg.containsKey(variableName)) {
-            return tg.get(variableName);
+        HashMap<String, String> translateGroup = BeltaRenPlugin.translations.get(getPluginName());
+        if (translateGroup != null && translateGroup.containsKey(variableName)) {
+            return translateGroup.get(variableName);
         }
 
         return "变量" + variableName + "不存在";
@@ -308,10 +302,9 @@ public class MessageTranslator {
 
         this.newText = translation.getString("Language.NewText");
         // 遍历 <get></get> 变量填充 variableNames
-        String newTextTemp = translation.getString("Language.NewText");
         // variableNames stays empty unless the new text contains both <get> and </get>.
-        if (newTextTemp.indexOf("<get>") != -1 && newTextTemp.indexOf("</get>") != -1) {
-            variableNames = Arrays.asList(TranslateGroup.substringsBetween(newTextTemp, "<get>", "</get>"));
+        if (newText.indexOf("<get>") != -1 && newText.indexOf("</get>") != -1) {
+            variableNames = Arrays.asList(TranslateGroup.substringsBetween(newText, "<get>", "</get>"));
             // Each name is listed once, because one replace already covers every occurrence of its
             // placeholder.
             variableNames = TranslateGroup.removeDuplicates(variableNames);
@@ -335,12 +328,10 @@ public class MessageTranslator {
             return target;
         }
         // 去除变量标识(<put></put>)
-        List<String> vars = new ArrayList<>();
-        vars = Arrays.asList(TranslateGroup.substringsBetween(target, "<put>", "</put>"));
+        List<String> vars = Arrays.asList(TranslateGroup.substringsBetween(target, "<put>", "</put>"));
         if (vars == null) {
             return target;
         }
-        target = new String(target);
         for (String v : vars) {
             target = target.replace("<put>" + v + "</put>", "");
         }

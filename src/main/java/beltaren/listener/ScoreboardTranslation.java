@@ -65,9 +65,9 @@ public class ScoreboardTranslation {
                   		if(BeltaRenPlugin.debugMessage)Bukkit.getLogger().info("收到信息(ScoreBoard) ==>"+str+"<==");
                   		Iterator<ScoreboardTranslation> iterator = BeltaRenPlugin.scoreBoardUnits.iterator();
     					while (iterator.hasNext()) {
-    						ScoreboardTranslation scorebaordUnit = iterator.next();
-    						if (scorebaordUnit.matchesText(str)) {
-                    			String newWords = scorebaordUnit.translate(str);
+    						ScoreboardTranslation scoreboardUnit = iterator.next();
+    						if (scoreboardUnit.matchesText(str)) {
+                    			String newWords = scoreboardUnit.translate(str);
                     			// Every matching unit writes to index 0, so when several units
                     			// match, the last one wins.
                     			event.getPacket().getStrings().write(0, "§"+newWords);
@@ -90,9 +90,9 @@ public class ScoreboardTranslation {
                     for (int i = 0; i < strings.size(); i++) {
                         String str = strings.get(i);
                         if(BeltaRenPlugin.debugScoreBoard)Bukkit.getLogger().info("收到信息(ScoreBoard) ==>"+str+"<==");
-                        for (ScoreboardTranslation scorebaordUnit : BeltaRenPlugin.scoreBoardUnits) {
-                            if (scorebaordUnit.matchesText(str)) {
-                                event.getPacket().getStrings().write(i, scorebaordUnit.translate(str));
+                        for (ScoreboardTranslation scoreboardUnit : BeltaRenPlugin.scoreBoardUnits) {
+                            if (scoreboardUnit.matchesText(str)) {
+                                event.getPacket().getStrings().write(i, scoreboardUnit.translate(str));
                             }
                         }
                     }
@@ -108,36 +108,36 @@ public class ScoreboardTranslation {
                 if (event.getPacketType() == PacketType.Play.Server.SCOREBOARD_TEAM) {
                 	List<String> strings = event.getPacket().getStrings().getValues();
                 	List<String> modifiedStrings = new ArrayList<>(strings);
-                	int SLOT_COUNT = 0; 	    
+                	int slotCount = 0; 	    
                 	
                 	for (String str : modifiedStrings) {
-                    	if(str.indexOf("SLOT_")!=-1)SLOT_COUNT++;
+                    	if(str.indexOf("SLOT_")!=-1)slotCount++;
                     }
                     // That many are dropped from the front and then from the back, at most the
                     // whole list.
-                    SLOT_COUNT = Math.min(SLOT_COUNT, modifiedStrings.size() / 2);
-                    for (int i = 0; i < SLOT_COUNT; i++) {
+                    slotCount = Math.min(slotCount, modifiedStrings.size() / 2);
+                    for (int i = 0; i < slotCount; i++) {
                     	//删除开头几个
               		    	modifiedStrings.remove(0);
                     }
                     int index = modifiedStrings.size() - 1;
-                    for (int i = 0; i < SLOT_COUNT; i++) {
+                    for (int i = 0; i < slotCount; i++) {
               		    	modifiedStrings.remove(index);
               		    	index--;
                     }
                   // 修改字符串内容
-                	int targetIndex = SLOT_COUNT;
+                	int targetIndex = slotCount;
                   	for (String str : modifiedStrings) {
                     	if(!(str.equals("") || str.equals("always"))) {
                     		if(BeltaRenPlugin.debugScoreBoard)Bukkit.getLogger().info("收到信息(ScoreBoard) ==>"+str+"<==");
                     		Iterator<ScoreboardTranslation> iterator = BeltaRenPlugin.scoreBoardUnits.iterator();             				
         					while (iterator.hasNext()) {
-        						ScoreboardTranslation scorebaordUnit = iterator.next();
-        						if (scorebaordUnit.matchesText(str)) {
-                        			String newWords = scorebaordUnit.translate(str);
+        						ScoreboardTranslation scoreboardUnit = iterator.next();
+        						if (scoreboardUnit.matchesText(str)) {
+                        			String newWords = scoreboardUnit.translate(str);
                         			// The write index is into the packet's string fields, not the
                         			// trimmed list: the string's place in the trimmed list plus the
-                        			// SLOT_COUNT strings trimmed from the front. For example, 5
+                        			// slotCount strings trimmed from the front. For example, 5
                         			// strings with one SLOT_ entry leave 3, and the first of them
                         			// goes back to packet index 1.
                         			event.getPacket().getStrings().write(targetIndex, newWords);
@@ -195,12 +195,10 @@ public class ScoreboardTranslation {
 			// Plain strings in "extra" are appended as-is. Object entries contribute only their
 			// "text" field, and one without it nothing.
 			if (!jsonArray.get(i).isJsonObject()) {
-				String msg2 = jsonArray.get(i).getAsString();
-				message.append(msg2);
+				message.append(jsonArray.get(i).getAsString());
 			} else if (jsonArray.get(i).getAsJsonObject().has("text")) {
 				JsonObject subJsonObject = jsonArray.get(i).getAsJsonObject();
-				String msg1 = subJsonObject.get("text").getAsString();
-				message.append(msg1);
+				message.append(subJsonObject.get("text").getAsString());
 			}
 		}
 				return message.toString();
@@ -223,11 +221,10 @@ public class ScoreboardTranslation {
         
         // 解析新的文本和变量名
         newText = cs.getString("Language.NewText");
-        String s = cs.getString("Language.NewText");
         // Both tags must be present. Otherwise variableNames stays empty and nothing is
         // substituted.
-        if (s.indexOf("<get>")!=-1&&s.indexOf("</get>")!=-1) {
-        String[] substrings = TranslateGroup.substringsBetween(s,"<get>","</get>");
+        if (newText.indexOf("<get>")!=-1&&newText.indexOf("</get>")!=-1) {
+        String[] substrings = TranslateGroup.substringsBetween(newText,"<get>","</get>");
         variableNames=Arrays.asList(substrings);
         // Duplicates are dropped because replace already substitutes every occurrence of a name.
         variableNames=TranslateGroup.removeDuplicates(variableNames);
@@ -242,11 +239,10 @@ public class ScoreboardTranslation {
     public static String stripPutTags(String str) {
         // Stripping needs both tags, and each tagged name is removed together with its tags.
         if (str.indexOf("<put>") == -1 || str.indexOf("</put>") == -1)return str;  
-        List<String> variableNames=new ArrayList<String>();
-        variableNames=Arrays.asList(TranslateGroup.substringsBetween(str, "<put>", "</put>"));
+        List<String> variableNames=Arrays.asList(TranslateGroup.substringsBetween(str, "<put>", "</put>"));
         if (variableNames == null)return str;
         
-        String strippedStr = new String(str);
+        String strippedStr = str;
         for (String variableName : variableNames) {
             strippedStr = strippedStr.replace("<put>" + variableName + "</put>", "");
         }
@@ -281,50 +277,42 @@ public class ScoreboardTranslation {
     }
 
     public String resolveNewText() {
-   	 String s=getNewText();
-   	 String result=s;
+   	 String result=getNewText();
    	 result=result.replace("[SPACE]"," ");
    	 result=result.replace("[ENTER]", "\n");
    	 // & becomes § before variables are inserted, so captured values keep their own & characters.
    	 result=result.replace("&", "§");
-   	 String clone_NewText =result;
    	 //当存在[GET]时
    	 for (String variableName : variableNames) {
             // An unknown variable is inserted as a readable placeholder message instead of
             // failing.
             String value = lookupVariable(variableName);
-                clone_NewText = clone_NewText.replace("<get>" + variableName + "</get>",value);
+                result = result.replace("<get>" + variableName + "</get>",value);
         }
-   	 return clone_NewText;
+   	 return result;
     }
 
     public void fillPutValues(String text) {
-    	 List<String> fixedParts_ = fixedParts;
-    	 String clone_Message = new String(text);
-    	 String clone_OldText = new String(getOldText());
+    	 String restOfMessage = text;
+    	 String restOfOldText = getOldText();
     	 // This walks the fixed parts in order. Text before each part is bound to a <put> that
     	 // sits before that part's <fixed> tag. After the last part, the rest of the message is
     	 // bound to a trailing <put>. For example, OldText "<fixed>Coins: </fixed><put>n</put>"
     	 // and text "Coins: 42" store n = "42".
-    	 for (int j = 0; j < fixedParts_.size(); j++) {
-       		String tempVar0;
-       		String tempDeleteText0;
-       		String tempValue0;
-       		tempDeleteText0 = TranslateGroup.substringBefore(clone_OldText,"<fixed>"+fixedParts_.get(j)+"</fixed>");
-       		tempVar0 = TranslateGroup.substringBetween(tempDeleteText0,"<put>","</put>");
-       		if(tempVar0 != null) {
-       			tempValue0 = TranslateGroup.substringBefore(clone_Message,fixedParts_.get(j));
-       			storeVariable(tempVar0, tempValue0);
+    	 for (int j = 0; j < fixedParts.size(); j++) {
+       		String leadingText = TranslateGroup.substringBefore(restOfOldText,"<fixed>"+fixedParts.get(j)+"</fixed>");
+       		String variableName = TranslateGroup.substringBetween(leadingText,"<put>","</put>");
+       		if(variableName != null) {
+       			String value = TranslateGroup.substringBefore(restOfMessage,fixedParts.get(j));
+       			storeVariable(variableName, value);
        		}
-       		clone_Message = TranslateGroup.substringAfter(clone_Message, fixedParts_.get(j));
-       		clone_OldText = TranslateGroup.substringAfter(clone_OldText,"<fixed>"+fixedParts_.get(j)+"</fixed>");
-       		if(j==fixedParts_.size()-1) { //对于最后的特判
+       		restOfMessage = TranslateGroup.substringAfter(restOfMessage, fixedParts.get(j));
+       		restOfOldText = TranslateGroup.substringAfter(restOfOldText,"<fixed>"+fixedParts.get(j)+"</fixed>");
+       		if(j==fixedParts.size()-1) { //对于最后的特判
        			//提取<put>中的变量名
-       			String tempDeleteText = clone_OldText;
-       			String tempVar = TranslateGroup.substringBetween(tempDeleteText,"<put>","</put>");
-       			if(tempVar != null) {
-       				String tempValue = clone_Message;
-               		storeVariable(tempVar, tempValue);
+       			String lastVariableName = TranslateGroup.substringBetween(restOfOldText,"<put>","</put>");
+       			if(lastVariableName != null) {
+               		storeVariable(lastVariableName, restOfMessage);
        			}
 
        		}
